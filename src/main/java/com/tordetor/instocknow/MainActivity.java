@@ -328,6 +328,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
 
                         Intent intent = new Intent(getApplicationContext(), InventoryViewActivity.class);
                         intent.putExtra("INV_DATE", snapshotDate);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         getApplicationContext().startActivity(intent);
                     }
                 }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));

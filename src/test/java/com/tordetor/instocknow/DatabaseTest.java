@@ -22,10 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -34,9 +36,25 @@ import java.util.List;
 public class DatabaseTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
+    /**
+     * MainActivity as the launcher starts it in a new process, whose LocalBroadcastManager does not
+     * hold the receivers of earlier tests' activities.
+     */
+    static ActivityController<MainActivity> launch() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        return Robolectric.buildActivity(MainActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+    }
+
+    /** The first start, once the product database is built. */
     static MainActivity firstStart() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        MainActivity activity = launch().setup().get();
         Idle.until(() -> ShadowToast.getLatestToast() != null);
         return activity;
     }
@@ -49,13 +67,13 @@ public class DatabaseTest {
 
     @Test
     public void firstRunBuildsTheProductDatabase() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
-        Button scan = activity.findViewById(R.id.scanitem);
+        ActivityController<MainActivity> controller = launch().create();
+        Button scan = controller.get().findViewById(R.id.scanitem);
         assertFalse(scan.isEnabled());
         Dialog loading = ShadowDialog.getLatestDialog();
         assertTrue(loading.isShowing());
 
+        controller.start().resume().visible();
         Idle.until(() -> ShadowToast.getLatestToast() != null);
         assertFalse(loading.isShowing());
         assertEquals(context.getString(R.string.database_success), ShadowToast.getTextOfLatestToast());

@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.webkit.WebView;
 
 import io.realm.Realm;
@@ -23,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -87,8 +89,8 @@ public class InventoryViewTest {
         InventoryViewActivity activity = snapshot(main, 2026, 2, 7);
         WebView webView = activity.findViewById(R.id.webview);
 
-        Idle.until(() -> shadowOf(webView).getLastLoadedData() != null);
-        assertTrue(shadowOf(webView).getLastLoadedData().data
+        Idle.until(() -> shadowOf(webView).getLastLoadData() != null);
+        assertTrue(shadowOf(webView).getLastLoadData().data
                 .contains("<tr><td>3</td><td>Tape &amp; &lt;Glue&gt;</td></tr>"));
     }
 
@@ -101,7 +103,7 @@ public class InventoryViewTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("No inventory", shadowOf(dialog).getTitle().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(activity.isFinishing());
+        Idle.until(activity::isFinishing);
     }
 
     @Test
@@ -110,8 +112,12 @@ public class InventoryViewTest {
         MainActivity main = DatabaseTest.firstStart();
         seed("Tape", "03-07-2026", 3);
         InventoryViewActivity activity = snapshot(main, 2026, 2, 7);
-        Idle.until(() -> shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadedData() != null);
-
+        WebView webView = activity.findViewById(R.id.webview);
+        Idle.until(() -> shadowOf(webView).getLastLoadData() != null);
+        // Robolectric's WebView has no renderer, which sets its frame: give it its parent's size.
+        View parent = (View) webView.getParent();
+        ReflectionHelpers.setField(webView, "mRight", parent.getWidth());
+        ReflectionHelpers.setField(webView, "mBottom", parent.getHeight());
         assertTrue(shadowOf(activity).clickMenuItem(R.id.share));
         Intent send = chosen();
         assertEquals(Intent.ACTION_SEND, send.getAction());
