@@ -53,10 +53,10 @@ public class DatabaseTest {
     }
 
     /** The first start, once the product database is built. */
-    static MainActivity firstStart() {
-        MainActivity activity = launch().setup().get();
+    static ActivityController<MainActivity> firstStart() {
+        ActivityController<MainActivity> controller = launch().setup();
         Idle.until(() -> ShadowToast.getLatestToast() != null);
-        return activity;
+        return controller;
     }
 
     static BarcodeObject product(String barcode) {

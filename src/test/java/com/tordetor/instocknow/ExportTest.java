@@ -27,7 +27,7 @@ public class ExportTest {
     @Before
     public void start() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        main = DatabaseTest.firstStart();
+        main = DatabaseTest.firstStart().get();
     }
 
     /** Checks the shared file's URI and that it reads back as the file written; returns its text. */

@@ -84,7 +84,7 @@ public class InventoryViewTest {
 
     @Test
     public void snapshotShowsTheChosenDaysInventory() {
-        MainActivity main = DatabaseTest.firstStart();
+        MainActivity main = DatabaseTest.firstStart().get();
         seed("Tape & <Glue>", "03-07-2026", 3);
         InventoryViewActivity activity = snapshot(main, 2026, 2, 7);
         WebView webView = activity.findViewById(R.id.webview);
@@ -109,7 +109,7 @@ public class InventoryViewTest {
     @Test
     public void shareSendsThePictureThroughImageProvider() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        MainActivity main = DatabaseTest.firstStart();
+        MainActivity main = DatabaseTest.firstStart().get();
         seed("Tape", "03-07-2026", 3);
         InventoryViewActivity activity = snapshot(main, 2026, 2, 7);
         WebView webView = activity.findViewById(R.id.webview);

@@ -10,7 +10,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -27,9 +29,12 @@ public class StartApp {
         System.out.println("Launcher activity: " + launch.getComponent().getClassName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName())
                 .asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).create();
+        Activity activity = controller.get();
         Button scan = activity.findViewById(R.id.scanitem);
-        System.out.println("Scan enabled while loading: " + scan.isEnabled());
+        System.out.println("While loading: Scan enabled: " + scan.isEnabled()
+                + ", loading dialog showing: " + ShadowDialog.getLatestDialog().isShowing());
+        controller.start().resume().visible();
         Idle.until(() -> ShadowToast.getLatestToast() != null);
         System.out.println("Toast: " + ShadowToast.getTextOfLatestToast());
         System.out.println("Scan enabled: " + scan.isEnabled());

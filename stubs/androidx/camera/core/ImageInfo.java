@@ -1,0 +1,6 @@
+// Stand-in for CameraX's ImageInfo (androidx.camera:camera-core): a frame's rotation.
+package androidx.camera.core;
+
+public interface ImageInfo {
+    int getRotationDegrees();
+}
