@@ -3,12 +3,10 @@ package com.tordetor.instocknow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -27,7 +25,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -50,13 +47,12 @@ public class BarcodeScannerActivityTest {
         showCamera(new UPCAWriter().encode("036000291452", BarcodeFormat.UPC_A, 300, 150));
         ActivityController<BarcodeScannerActivity> controller = startScanner();
         BarcodeScannerActivity activity = controller.get();
-        runUntil(10_000, activity::isFinishing);
-        assertTrue(activity.isFinishing());
+        Idle.until(activity::isFinishing);
 
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailViewActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("036000291452", detail.getStringExtra("UPC_CODE"));
-        runUntil(300, () -> false);
+        Idle.runFor(300);
         assertNull(shadowOf(activity).getNextStartedActivity());
         controller.pause().stop().destroy();
     }
@@ -70,7 +66,7 @@ public class BarcodeScannerActivityTest {
         for (BitMatrix picture : pictures) {
             showCamera(picture);
             ActivityController<BarcodeScannerActivity> controller = startScanner();
-            runUntil(500, () -> false);
+            Idle.runFor(500);
             assertNull(shadowOf(controller.get()).getNextStartedActivity());
             assertFalse(controller.get().isFinishing());
             controller.pause().stop().destroy();
@@ -94,14 +90,5 @@ public class BarcodeScannerActivityTest {
         file.deleteOnExit();
         ImageIO.write(image, "png", file);
         System.setProperty(PICTURE, file.getPath());
-    }
-
-    /** Runs the main looper, letting the scanner's thread work, until done or the time is up. */
-    private static void runUntil(long millis, BooleanSupplier done) throws InterruptedException {
-        long deadline = System.currentTimeMillis() + millis;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
     }
 }
