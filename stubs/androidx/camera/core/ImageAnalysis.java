@@ -32,10 +32,6 @@ public final class ImageAnalysis extends UseCase {
         nextFrame();
     }
 
-    public synchronized void clearAnalyzer() {
-        analyzer = null;
-    }
-
     @Override
     public synchronized void setFrameSource(Bitmap picture, Lifecycle lifecycle) {
         this.picture = picture;
