@@ -15,7 +15,7 @@ import io.realm.Realm;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Objects;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -27,7 +27,7 @@ public class DetailViewActivity extends Activity {
     private static final int INVENTORY = 20;
     private boolean removeAdsPurchased;
     int detailpageUseage;
-    final Executor executor = Executors.newSingleThreadExecutor();
+    final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,5 +172,12 @@ public class DetailViewActivity extends Activity {
                 app.showAd(this);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Saves already queued still finish before the thread ends.
+        executor.shutdown();
+        super.onDestroy();
     }
 }

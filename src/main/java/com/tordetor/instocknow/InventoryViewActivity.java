@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Menu;
@@ -30,7 +31,8 @@ import io.realm.RealmResults;
 import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Executor;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -45,7 +47,7 @@ public class InventoryViewActivity extends Activity {
     private boolean removeAdsPurchased;
     private static final int INVENTORY_ERROR = 20;
     private static final int NO_INVENTORY = 10;
-    private final Executor executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = Executors.newSingleThreadExecutor();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,7 +92,8 @@ public class InventoryViewActivity extends Activity {
                     }
                     htmlBuilder.append("</table></div></body></html>");
                     final String html = htmlBuilder.toString();
-                    runOnUiThread(() -> webView.loadData(html, "text/html", "UTF-8"));
+                    runOnUiThread(() -> webView.loadData(Base64.encodeToString(
+                            html.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html", "base64"));
                 }
             } catch (Exception ignored) {
                 runOnUiThread(() -> showWarning(INVENTORY_ERROR));
@@ -151,6 +154,7 @@ public class InventoryViewActivity extends Activity {
         if (adView != null) {
             adView.destroy();
         }
+        executor.shutdown();
         super.onDestroy();
     }
 

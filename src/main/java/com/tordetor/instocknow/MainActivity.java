@@ -263,6 +263,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
         if (mBillingClient != null) {
             mBillingClient.endConnection();
         }
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mMessageReceiver);
         super.onDestroy();
     }
 
@@ -364,9 +365,9 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                 // product's name, category and department.
                                 dump.append(String.valueOf(i.realmGet$quantity()) + ',');
                                 dump.append(barcode + ',');
-                                dump.append(obj.realmGet$name() + ',');
-                                dump.append(obj.realmGet$category() + ',');
-                                dump.append(obj.realmGet$department() + '\n');
+                                dump.append(csvField(obj.realmGet$name()) + ',');
+                                dump.append(csvField(obj.realmGet$category()) + ',');
+                                dump.append(csvField(obj.realmGet$department()) + '\n');
                             }
 
                             String state = Environment.getExternalStorageState();
@@ -398,6 +399,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                         } catch (Exception e) {
                             // unable to dump Realm database
                         }
+                        progress.dismiss();
                     }
                 }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
                 dialog2.show();
@@ -411,16 +413,16 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                     dump.append("UPC Code,Name,Category,Department\n");
 
                     for (BarcodeObject bc : db) {
-                        // Only the UPC column is wrapped in quotes. Columns follow the header at
-                        // 378.
+                        // The UPC column is always wrapped in quotes, the others only when they need
+                        // it. Columns follow the header at 378.
                         dump.append('\"');
                         dump.append(bc.realmGet$barcode());
                         dump.append("\",");
-                        dump.append(bc.realmGet$name());
+                        dump.append(csvField(bc.realmGet$name()));
                         dump.append(',');
-                        dump.append(bc.realmGet$category());
+                        dump.append(csvField(bc.realmGet$category()));
                         dump.append(',');
-                        dump.append(bc.realmGet$department());
+                        dump.append(csvField(bc.realmGet$department()));
                         dump.append('\n');
                     }
 
@@ -510,6 +512,14 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
         // All three checks must pass. A null result means no active network.
         return netInfo != null && netInfo.isAvailable() && netInfo.isConnected();
+    }
+
+    // Quotes a CSV field that holds a comma, quote or line break, doubling its quotes.
+    private static String csvField(String value) {
+        if (value == null || !value.matches("(?s).*[,\"\r\n].*")) {
+            return value;
+        }
+        return '"' + value.replace("\"", "\"\"") + '"';
     }
 
     // Warning dialog when no network connection exists.

@@ -42,10 +42,12 @@ public class ParseCSVFile {
 
             // Turn inputStream into CSVreader object
             final InputStreamReader inputStreamReader = new InputStreamReader(inputStream, "UTF-8");
-            CSVReader reader = new CSVReader(inputStreamReader);
-            // The whole file is read into memory here, so the reader and stream can be closed
-            // below while the async transaction is still running.
-            final List<String[]> myEntries = reader.readAll();
+            // The whole file is read into memory here, so the reader and stream are closed, even
+            // when reading fails, before the async transaction runs.
+            final List<String[]> myEntries;
+            try (CSVReader reader = new CSVReader(inputStreamReader)) {
+                myEntries = reader.readAll();
+            }
             // Parse the CSV file into realm
             realm.executeTransactionAsync(realm1 -> {
                 try {
@@ -70,9 +72,8 @@ public class ParseCSVFile {
                         }
                     }
                 } catch (Exception ex) {
-                    // This catch lets the transaction end normally, so rows already inserted are
-                    // kept and the success callback still runs.
-                    sendMessage("failed");
+                    // Rethrown so the transaction is cancelled and only the error callback runs.
+                    throw ex;
                 }
             }, () -> {
                 //Send message that everything was parsed!
@@ -81,7 +82,6 @@ public class ParseCSVFile {
                 //Send message that there was an error parsing the file
                 sendMessage("failed");
             });
-            reader.close();
             inputStream.close();
         } catch (Exception ex) {
             //Send message that there was an error parsing the file

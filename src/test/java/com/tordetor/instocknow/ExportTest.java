@@ -43,20 +43,24 @@ public class ExportTest {
 
     @Test
     public void exportInventoryWritesTheChosenDay() throws Exception {
-        InventoryViewTest.seed("Tape", "03-07-2026", 3);
+        InventoryViewTest.seed("Tape, \"clear\"", "03-07-2026", 3);
         InventoryViewTest.chooseDate(main, R.id.export_inventory, 2026, 2, 7);
 
         assertEquals("Quantity,UPC Code,Name,Category,Department\n"
-                + "3,111111111117,Tape,Office,Supplies\n", shared("Inventory.csv"));
+                + "3,111111111117,\"Tape, \"\"clear\"\"\",Office,Supplies\n", shared("Inventory.csv"));
     }
 
     @Test
     public void exportedDatabaseImportsAgainUnchanged() throws Exception {
+        try (Realm realm = Realm.getDefaultInstance()) {
+            BarcodeObject milk = realm.where(BarcodeObject.class).equalTo("barcode", "012345678905").findFirst();
+            realm.executeTransaction(r -> milk.realmSet$name("Milk, \"whole\""));
+        }
         shadowOf(main).clickMenuItem(R.id.export_database);
         String export = shared("InStockNow_database.csv");
         assertEquals(6, export.split("\n").length);
         assertEquals("UPC Code,Name,Category,Department", export.split("\n")[0]);
-        assertEquals("\"012345678905\",Whole Milk 1 gal,Dairy,Grocery", export.split("\n")[1]);
+        assertEquals("\"012345678905\",\"Milk, \"\"whole\"\"\",Dairy,Grocery", export.split("\n")[1]);
 
         try (Realm realm = Realm.getDefaultInstance()) {
             BarcodeObject milk = realm.where(BarcodeObject.class).equalTo("barcode", "012345678905").findFirst();

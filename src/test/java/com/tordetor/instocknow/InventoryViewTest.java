@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -24,10 +25,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,13 +88,17 @@ public class InventoryViewTest {
     @Test
     public void snapshotShowsTheChosenDaysInventory() {
         MainActivity main = DatabaseTest.firstStart().get();
-        seed("Tape & <Glue>", "03-07-2026", 3);
+        seed("Tape & <Glue> #2, 50% off", "03-07-2026", 3);
         InventoryViewActivity activity = snapshot(main, 2026, 2, 7);
         WebView webView = activity.findViewById(R.id.webview);
 
         Idle.until(() -> shadowOf(webView).getLastLoadData() != null);
-        assertTrue(shadowOf(webView).getLastLoadData().data
-                .contains("<tr><td>3</td><td>Tape &amp; &lt;Glue&gt;</td></tr>"));
+        // The page as a WebView reads loadData's data: URL, which is base64 or else URL-encoded.
+        ShadowWebView.LoadData load = shadowOf(webView).getLastLoadData();
+        String page = "base64".equals(load.encoding)
+                ? new String(Base64.decode(load.data, Base64.DEFAULT), StandardCharsets.UTF_8)
+                : Uri.parse("data:," + load.data).getSchemeSpecificPart();
+        assertTrue(page.contains("<tr><td>3</td><td>Tape &amp; &lt;Glue&gt; #2, 50% off</td></tr>"));
     }
 
     @Test
