@@ -102,7 +102,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
             String val = intent.getStringExtra("message");
 
             // re-enable the scan button
-            Button b = (Button) findViewById(R.id.scanitem);
+            Button b = findViewById(R.id.scanitem);
             b.setEnabled(true);
 
             // The dialog may be absent on launches that skipped the first build, or already gone
@@ -188,7 +188,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
             }
         } else {
             // Get ready for a long run...
-            Button b = (Button) findViewById(R.id.scanitem);
+            Button b = findViewById(R.id.scanitem);
             // Scanning stays disabled until the receiver reports the parse result and re-enables
             // it.
             b.setEnabled(false);
@@ -209,7 +209,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
             csv.parseFile(null, R.raw.upc);
         }
 
-        Button scanbutton = (Button) findViewById(R.id.scanitem);
+        Button scanbutton = findViewById(R.id.scanitem);
         scanbutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
