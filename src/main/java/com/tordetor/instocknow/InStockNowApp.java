@@ -35,8 +35,8 @@ public class InStockNowApp extends Application {
             // When the model changes without a migration, deleteRealmIfMigrationNeeded erases all
             // stored barcodes and inventory.
             realmConfiguration = new RealmConfiguration.Builder()
-                    .name("instocknow.realm")
-                    .schemaVersion(1)
+                    .name(MainActivity.REALMFILE)
+                    .schemaVersion(MainActivity.baseRealmVersion)
                     .allowQueriesOnUiThread(true)
                     .allowWritesOnUiThread(true)
                     .deleteRealmIfMigrationNeeded()
@@ -44,8 +44,8 @@ public class InStockNowApp extends Application {
         } catch (IllegalStateException ignored) {
             Realm.init(getApplicationContext());
             realmConfiguration = new RealmConfiguration.Builder()
-                    .name("instocknow.realm")
-                    .schemaVersion(1)
+                    .name(MainActivity.REALMFILE)
+                    .schemaVersion(MainActivity.baseRealmVersion)
                     .allowQueriesOnUiThread(true)
                     .allowWritesOnUiThread(true)
                     .deleteRealmIfMigrationNeeded()

@@ -204,20 +204,20 @@ public class InventoryViewActivity extends Activity {
     }
 
     /**
-     * Codes 10 and 20 match NO_INVENTORY and INVENTORY_ERROR, and other codes are ignored. The
-     * check skips the dialog when the background task posts after the activity is destroyed.
-     * Confirming the dialog closes the screen.
+     * Codes other than NO_INVENTORY and INVENTORY_ERROR are ignored. The check skips the dialog
+     * when the background task posts after the activity is destroyed. Confirming the dialog
+     * closes the screen.
      */
     private void showWarning(int message) {
         if (!isDestroyed()) {
             String title;
             String display;
             switch (message) {
-                case 10 -> {
+                case NO_INVENTORY -> {
                     title = "No inventory";
                     display = "There is no inventory for that date..";
                 }
-                case 20 -> {
+                case INVENTORY_ERROR -> {
                     title = "Inventory Error";
                     display = "There is an unknown ereror processing that inventory.";
                 }

@@ -125,7 +125,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main_activity);
 
-        SharedPreferences prefs = getSharedPreferences("PrefsFile", 0);
+        SharedPreferences prefs = getSharedPreferences("PrefsFile", MODE_PRIVATE);
         // The cached purchase flag decides ads immediately, before billing has answered.
         removeAdsPurchased = prefs.getBoolean("REMOVEADS", false);
 
@@ -460,7 +460,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                 return true;
             case R.id.privacy:
                 try {
-                    Intent viewIntent = new Intent("android.intent.action.VIEW");
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW);
                     viewIntent.setData(Uri.parse("https://www.vendor.example/privacy/privacy_policy.html"));
                     startActivity(Intent.createChooser(viewIntent, "Open with..."));
                 } catch (Exception ignored) {}
@@ -585,7 +585,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
             case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                 if (purchases != null) {
                     // One editor collects all changes and is applied once after the loop.
-                    SharedPreferences.Editor e = getSharedPreferences("PrefsFile", 0).edit();
+                    SharedPreferences.Editor e = getSharedPreferences("PrefsFile", MODE_PRIVATE).edit();
                     for (Purchase purchase : purchases) {
                         // Acknowledge the purchase if needed
                         handlePurchase(purchase);
@@ -630,7 +630,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                     public void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> list) {
                         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             // Deal with any unacknowledged purchases.
-                            SharedPreferences.Editor e = getSharedPreferences("PrefsFile", 0).edit();
+                            SharedPreferences.Editor e = getSharedPreferences("PrefsFile", MODE_PRIVATE).edit();
                             // An empty purchase list clears the stored flag, so ads return once
                             // Play reports no purchases. A non-empty list with no purchased
                             // remove-ads item leaves the flag as it was.
