@@ -361,7 +361,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
                                 BarcodeObject obj = realm.where(BarcodeObject.class)
                                         .equalTo("barcode", barcode)
                                         .findFirst();
-                                // Columns follow the header at 327: quantity, barcode, then the
+                                // Columns follow the header above: quantity, barcode, then the
                                 // product's name, category and department.
                                 dump.append(String.valueOf(i.realmGet$quantity()) + ',');
                                 dump.append(barcode + ',');
@@ -414,7 +414,7 @@ public class MainActivity extends Activity implements PurchasesUpdatedListener {
 
                     for (BarcodeObject bc : db) {
                         // The UPC column is always wrapped in quotes, the others only when they need
-                        // it. Columns follow the header at 378.
+                        // it. Columns follow the header above.
                         dump.append('\"');
                         dump.append(bc.realmGet$barcode());
                         dump.append("\",");
